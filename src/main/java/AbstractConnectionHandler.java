@@ -117,6 +117,7 @@ public abstract class AbstractConnectionHandler implements Connectable
                 }
                 
                 //If all is fine, we store the session in the client
+                connection.register(gameKey, this);
                 if(client.setVariable(LookupStrings.get(161587) + readIntSetting(), connection))
                     return true;
                 
@@ -125,6 +126,7 @@ public abstract class AbstractConnectionHandler implements Connectable
             }
         }
         
+        connection.register(gameKey, this);
         return true;
     }
     

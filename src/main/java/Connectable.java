@@ -1,0 +1,6 @@
+/**
+ * A handler that uses a ProtocolSession.
+ */
+public interface Connectable
+{
+}

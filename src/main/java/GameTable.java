@@ -1,0 +1,6 @@
+/**
+ * A game table, as a handler creates it.
+ */
+public class GameTable
+{
+}
