@@ -41,7 +41,10 @@ public class GameServer implements Runnable
     {
         final Hashtable passwords = new Hashtable();
         for(int i = 1; i < args.length; i++)
-            passwords.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+        {
+            String[] pair = args[i].split("=", 2);
+            passwords.put(pair[0], pair[1]);
+        }
         final ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
         new Thread()
         {
